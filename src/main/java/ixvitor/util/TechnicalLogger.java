@@ -1,0 +1,8 @@
+package ixvitor.util;
+
+/**
+ * Has no state or behaviour.
+ */
+public class TechnicalLogger
+	{
+	}
