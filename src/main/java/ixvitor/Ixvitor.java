@@ -357,6 +357,7 @@ public class Ixvitor extends JFrame {
 
         JRadioButtonMenuItem debug = new JRadioButtonMenuItem(manager.getDico().getLabel(
                 "/dico/menu/edit/trace/debug/text()"));
+        manager.addAbstractButton("/dico/menu/edit/trace/debug/text()", debug);
         // Each level item changes the logger and Config at once. The level is written to disk only
         // when the config is next saved.
         debug.addActionListener(new ActionListener() {
@@ -370,6 +371,7 @@ public class Ixvitor extends JFrame {
 
         JRadioButtonMenuItem info = new JRadioButtonMenuItem(manager.getDico().getLabel(
                 "/dico/menu/edit/trace/info/text()"));
+        manager.addAbstractButton("/dico/menu/edit/trace/info/text()", info);
         info.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -381,6 +383,7 @@ public class Ixvitor extends JFrame {
 
         JRadioButtonMenuItem error = new JRadioButtonMenuItem(manager.getDico().getLabel(
                 "/dico/menu/edit/trace/error/text()"));
+        manager.addAbstractButton("/dico/menu/edit/trace/error/text()", error);
         error.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

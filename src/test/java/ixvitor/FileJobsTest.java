@@ -1,0 +1,136 @@
+package ixvitor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ixvitor.gui.Config;
+
+/** Opening, editing and saving the XML document and the XSL stylesheet. */
+class FileJobsTest {
+
+	@TempDir
+	Path dir;
+	Gui gui;
+	File books;
+	File titles;
+
+	@BeforeEach
+	void start() throws Exception {
+		gui = new Gui();
+		books = Gui.write(dir.resolve("books.xml").toFile(), Gui.BOOKS);
+		titles = Gui.write(dir.resolve("titles.xsl").toFile(), Gui.TITLES);
+	}
+
+	@AfterEach
+	void close() {
+		gui.frame.dispose();
+	}
+
+	@Test
+	void openXmlShowsItReindentedInTheXmlTab() throws Exception {
+		gui.select(1);
+		gui.choose(books, "XML file", "Open");
+		assertEquals(0, gui.tabs().getSelectedIndex());
+		assertTrue(gui.pane(0).getText().contains("\n    <book>\n        <a:author>Hugo</a:author>"));
+		assertTrue(gui.console().contains("info :" + books.getAbsolutePath() + " loaded"));
+
+		gui.choose(Gui.write(dir.resolve("bad.xml").toFile(), "<root>\n<a>\n</root>"), "XML file", "Open");
+		assertTrue(gui.console().matches("(?s).*error:.*at line: 3 at column: \\d+\n"), gui.console());
+	}
+
+	@Test
+	void ctrlSavesTheEditedXmlNormalizedAndDropsTheMark() throws Exception {
+		gui.choose(books, "XML file", "Open");
+		gui.type(gui.pane(0), "<!--x-->");
+		assertEquals("XML *", gui.tabs().getTitleAt(0));
+		gui.ctrlS(gui.pane(0));
+		assertEquals("XML", gui.tabs().getTitleAt(0));
+		assertTrue(gui.pane(0).getText().endsWith("</library>\n<!--x-->\n"), gui.pane(0).getText());
+		String saved = Gui.read(books);
+		assertTrue(saved.contains("<a:author>Verne</a:author>") && saved.contains("</library><!--x-->"), saved);
+	}
+
+	@Test
+	void saveRefusesUnchangedAndMalformedText() throws Exception {
+		gui.choose(books, "XML file", "Open");
+		gui.click("XML file", "Save");
+		assertTrue(gui.console().endsWith("info :XML not changed\n"));
+
+		gui.type(gui.pane(0), "<");
+		gui.click("XML file", "Save");
+		assertTrue(gui.console().endsWith("error:XML error\n"));
+		assertEquals(Gui.BOOKS, Gui.read(books));
+	}
+
+	@Test
+	void saveWithoutFileAsksWhereToSave() throws Exception {
+		gui.type(gui.pane(0), Gui.BOOKS);
+		File out = dir.resolve("new.xml").toFile();
+		gui.choose(out, "XML file", "Save");
+		assertTrue(Gui.read(out).contains("<title>Les Misérables</title>"));
+		assertEquals("XML", gui.tabs().getTitleAt(0));
+	}
+
+	@Test
+	void saveXmlAsWritesThereAndRemembersTheFolder() throws Exception {
+		gui.choose(books, "XML file", "Open");
+		File copy = dir.resolve("copies").resolve("copy.xml").toFile();
+		copy.getParentFile().mkdir();
+		gui.choose(copy, "XML file", "Save as");
+		assertTrue(Gui.read(copy).contains("<a:author>Hugo</a:author>"));
+		assertEquals(copy.getParent(), Config.getInstance().getFilePath());
+		assertTrue(Gui.read(new File(System.getProperty("user.home"), ".Ixvitor/config.xml"))
+				.contains("<openfilepath>" + copy.getParent() + "</openfilepath>"));
+	}
+
+	@Test
+	void openXslShowsItInTheXslTab() throws Exception {
+		gui.choose(titles, "XSL file", "Open");
+		assertEquals(2, gui.tabs().getSelectedIndex());
+		assertTrue(gui.pane(2).getText().contains("\n    <xsl:template match=\"/\">\n        <titles>"));
+		assertTrue(gui.console().contains("info :" + titles.getAbsolutePath() + " loaded"));
+	}
+
+	@Test
+	void ctrlSavesTheEditedXsl() throws Exception {
+		gui.choose(titles, "XSL file", "Open");
+		gui.type(gui.pane(2), "<!--x-->");
+		assertEquals("XSL *", gui.tabs().getTitleAt(2));
+		gui.ctrlS(gui.pane(2));
+		assertEquals("XSL", gui.tabs().getTitleAt(2));
+		assertTrue(Gui.read(titles).contains("</xsl:stylesheet><!--x-->"));
+
+		gui.ctrlS(gui.pane(2));
+		assertTrue(gui.console().endsWith("info :XSL not changed\n"));
+	}
+
+	@Test
+	void saveXslAsWritesThere() throws Exception {
+		gui.choose(titles, "XSL file", "Open");
+		File copy = dir.resolve("copy.xsl").toFile();
+		gui.choose(copy, "XSL file", "Save as");
+		assertTrue(Gui.read(copy).contains("<xsl:value-of select=\".\"/>"));
+		assertEquals(dir.toString(), Config.getInstance().getFilePath());
+	}
+
+	@Test
+	void typingMarksTheTabOnce() {
+		gui.type(gui.pane(0), "<a/>");
+		gui.type(gui.pane(0), " ");
+		gui.type(gui.pane(2), "<b/>");
+		assertEquals("XML *", gui.tabs().getTitleAt(0));
+		assertEquals("XSL *", gui.tabs().getTitleAt(2));
+		assertEquals(1, gui.console().split("debug:XML changed", -1).length - 1);
+		assertTrue(gui.console().contains("debug:XSL changed"));
+		assertFalse(gui.tabs().getTitleAt(1).endsWith("*"));
+	}
+}
