@@ -314,6 +314,7 @@ public class Ixvitor extends JFrame {
         final JCheckBox namespace = new JCheckBox(manager.getDico().getLabel(
                 "/dico/menu/edit/xmloptions/namespaceaware/text()"));
         namespace.setSelected(new Boolean(Config.getInstance().getNamespaceaware()));
+        manager.setNamespaceaware(namespace.isSelected());
         manager.addAbstractButton("/dico/menu/edit/xmloptions/namespaceaware/text()", namespace);
 
         xmloptions.add(namespace);
@@ -321,7 +322,7 @@ public class Ixvitor extends JFrame {
         namespace.addItemListener(new ItemListener() {
 
             // Added after the initial setSelected, so loading the saved value neither fires this
-            // listener nor logs a message. Only user toggles reach the manager.
+            // listener nor logs a message; the saved value reaches the manager just above.
             public void itemStateChanged(ItemEvent evt) {
 
                 manager.setNamespaceaware(namespace.isSelected());

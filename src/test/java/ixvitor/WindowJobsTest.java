@@ -103,6 +103,22 @@ class WindowJobsTest {
 	}
 
 	@Test
+	void savedNamespaceOptionIsInForceAtStart() throws Exception {
+		File books = Gui.write(dir.resolve("books.xml").toFile(), Gui.BOOKS);
+		Gui.reset(Config.getInstance()).setNamespaceaware("false");
+		gui = new Gui(new Ixvitor());
+		assertFalse(gui.item("Edit", "XML options", "Namespace aware").isSelected());
+		gui.choose(books, "XML file", "Open");
+		assertTrue(gui.enter("//a:author").startsWith("total find: 0"));
+
+		gui.click("Edit", "XML options", "Namespace aware");
+		assertTrue(gui.console().endsWith("info :namespace aware enabled\n"));
+		gui.choose(books, "XML file", "Open");
+		assertTrue(gui.enter("//a:author").startsWith("total find: 2"));
+		assertEquals("true", Config.getInstance().getNamespaceaware());
+	}
+
+	@Test
 	void settingsAreWrittenAndReadAtTheNextStart() throws Exception {
 		gui = new Gui();
 		Gui.edt(() -> gui.frame.setSize(700, 500));
