@@ -88,8 +88,7 @@ class FileJobsTest {
 		gui.choose(copy, "XML file", "Save as");
 		assertTrue(Gui.read(copy).contains("<a:author>Hugo</a:author>"));
 		assertEquals(copy.getParent(), Config.getInstance().getFilePath());
-		assertTrue(Gui.read(new File(System.getProperty("user.home"), ".Ixvitor/config.xml"))
-				.contains("<openfilepath>" + copy.getParent() + "</openfilepath>"));
+		assertTrue(Gui.read(Gui.CONFIG).contains("<openfilepath>" + copy.getParent() + "</openfilepath>"));
 	}
 
 	@Test

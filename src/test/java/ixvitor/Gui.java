@@ -42,6 +42,9 @@ public class Gui {
 		new File(System.getProperty("user.home")).mkdirs();
 	}
 
+	/** The settings file Config saves, in the tests' own home. */
+	public static final File CONFIG = new File(System.getProperty("user.home"), ".Ixvitor/config.xml");
+
 	public final Ixvitor frame;
 
 	/** The window as main builds it, with the default settings and every message shown. */

@@ -22,8 +22,6 @@ import ixvitor.gui.Config;
 /** The window, its settings and the Edit menu. */
 class WindowJobsTest {
 
-	static final File CONFIG = new File(System.getProperty("user.home"), ".Ixvitor/config.xml");
-
 	@TempDir
 	Path dir;
 	Gui gui;
@@ -77,7 +75,7 @@ class WindowJobsTest {
 		assertEquals("Ouvrir", gui.item("Fichier XML", "Ouvrir").getText());
 		assertTrue(gui.item("Édition", "Trace", "Débogage").isSelected());
 		gui.item("Édition", "Options XML", "Espaces de noms");
-		assertTrue(Gui.read(CONFIG).contains("<default>french.dico</default>"));
+		assertTrue(Gui.read(Gui.CONFIG).contains("<default>french.dico</default>"));
 
 		next = new Ixvitor();
 		assertEquals("Fichier XML|Fichier XSL|Édition|XML|XPath|XSL|Sortie|Exécuter", labels(new Gui(next)));
@@ -125,17 +123,18 @@ class WindowJobsTest {
 		Gui.edt(() -> { });
 		gui.click("Edit", "Trace", "Info");
 		gui.click("Edit", "Language", "Français");
-		String saved = Gui.read(CONFIG);
+		String saved = Gui.read(Gui.CONFIG);
 		assertTrue(saved.contains("<x>700</x>") && saved.contains("<y>500</y>"), saved);
 		assertTrue(saved.contains("<level>info</level>") && saved.contains("<default>french.dico</default>"));
 
 		forgetSettings();
 		next = new Ixvitor();
 		assertEquals(700, next.getWidth());
-		assertTrue(new Gui(next).item("Édition", "Trace", "Info").isSelected());
-		assertTrue(labels(new Gui(next)).startsWith("Fichier XML|"));
+		Gui again = new Gui(next);
+		assertTrue(again.item("Édition", "Trace", "Info").isSelected());
+		assertTrue(labels(again).startsWith("Fichier XML|"));
 
-		assertTrue(CONFIG.delete());
+		assertTrue(Gui.CONFIG.delete());
 		forgetSettings();
 		Config template = Config.getInstance();
 		assertEquals("english.dico", template.getLangDefault());
