@@ -120,7 +120,8 @@ class WindowJobsTest {
 	void settingsAreWrittenAndReadAtTheNextStart() throws Exception {
 		gui = new Gui();
 		Gui.edt(() -> gui.frame.setSize(700, 500));
-		Gui.edt(() -> { });
+		for (int i = 0; i < 100 && !"700".equals(Config.getInstance().getWindowSizeX()); i++)
+			Thread.sleep(50);
 		gui.click("Edit", "Trace", "Info");
 		gui.click("Edit", "Language", "Français");
 		String saved = Gui.read(Gui.CONFIG);
@@ -138,7 +139,7 @@ class WindowJobsTest {
 		forgetSettings();
 		Config template = Config.getInstance();
 		assertEquals("english.dico", template.getLangDefault());
-		assertEquals("400x600 error true", template.getWindowSizeX() + "x" + template.getWindowSizeY() + " "
-				+ template.getLogLevel() + " " + template.getNamespaceaware());
+		assertEquals("400 error true", template.getDividerLocation() + " " + template.getLogLevel() + " "
+				+ template.getNamespaceaware());
 	}
 }
