@@ -32,6 +32,7 @@ class WindowJobsTest {
 		gui.frame.dispose();
 		if (next != null)
 			next.dispose();
+		Gui.edt(() -> { });
 	}
 
 	private static String labels(Gui gui) {
