@@ -47,13 +47,18 @@ class FileJobsTest {
 		assertTrue(gui.console().matches("(?s).*error:.*at line: 3 at column: \\d+\n"), gui.console());
 	}
 
+	/** Opens the file, types a comment, which marks the tab, and Ctrl+S, which drops the mark. */
+	private void editAndCtrlS(File file, String menu, int tab, String title) {
+		gui.choose(file, menu, "Open");
+		gui.type(gui.pane(tab), "<!--x-->");
+		assertEquals(title + " *", gui.tabs().getTitleAt(tab));
+		gui.ctrlS(gui.pane(tab));
+		assertEquals(title, gui.tabs().getTitleAt(tab));
+	}
+
 	@Test
 	void ctrlSavesTheEditedXmlNormalizedAndDropsTheMark() throws Exception {
-		gui.choose(books, "XML file", "Open");
-		gui.type(gui.pane(0), "<!--x-->");
-		assertEquals("XML *", gui.tabs().getTitleAt(0));
-		gui.ctrlS(gui.pane(0));
-		assertEquals("XML", gui.tabs().getTitleAt(0));
+		editAndCtrlS(books, "XML file", 0, "XML");
 		assertTrue(gui.pane(0).getText().endsWith("</library>\n<!--x-->\n"), gui.pane(0).getText());
 		String saved = Gui.read(books);
 		assertTrue(saved.contains("<a:author>Verne</a:author>") && saved.contains("</library><!--x-->"), saved);
@@ -101,11 +106,7 @@ class FileJobsTest {
 
 	@Test
 	void ctrlSavesTheEditedXsl() throws Exception {
-		gui.choose(titles, "XSL file", "Open");
-		gui.type(gui.pane(2), "<!--x-->");
-		assertEquals("XSL *", gui.tabs().getTitleAt(2));
-		gui.ctrlS(gui.pane(2));
-		assertEquals("XSL", gui.tabs().getTitleAt(2));
+		editAndCtrlS(titles, "XSL file", 2, "XSL");
 		assertTrue(Gui.read(titles).contains("</xsl:stylesheet><!--x-->"));
 
 		gui.ctrlS(gui.pane(2));
