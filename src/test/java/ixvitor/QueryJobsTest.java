@@ -43,7 +43,7 @@ class QueryJobsTest {
 	@Test
 	void xpathListsTheMatchesWithTheDocumentPrefixes() throws Exception {
 		gui.choose(Gui.write(dir.resolve("books.xml").toFile(), Gui.BOOKS), "XML file", "Open");
-		assertEquals("total find: 2\n[name=a:author, value=null, type=1]\n[name=a:author, value=null, type=1]",
+		assertEquals("total find: 2\n[name=a:author, value=Hugo, type=1]\n[name=a:author, value=Verne, type=1]",
 				query("  //a:author "));
 		assertTrue(gui.console().contains("info ://a:author running\ninfo ://a:author done\n"));
 

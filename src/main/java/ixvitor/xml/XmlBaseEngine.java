@@ -139,9 +139,9 @@ public class XmlBaseEngine
 				final Node node = nodelist.item(index);
 				texte = node.getTextContent().trim().replaceAll("  ", "");
 				texte = texte.replaceAll("\n", "").replaceAll("\t", "");
-				// The value is getNodeValue, which is null for elements. An attribute id="7" gives
+				// The value is the node's text, trimmed. An attribute id="7" gives
 				// "[name=id, value=7, type=2]".
-				expressions.add("[name="+ node.getNodeName()+ ", value="+ node.getNodeValue()+
+				expressions.add("[name="+ node.getNodeName()+ ", value="+ texte+
 						", type=" + node.getNodeType() + "]");
 				}
 			return expressions;
