@@ -62,6 +62,7 @@ class FileJobsTest {
 		assertTrue(gui.pane(0).getText().endsWith("</library>\n<!--x-->\n"), gui.pane(0).getText());
 		String saved = Gui.read(books);
 		assertTrue(saved.contains("<a:author>Verne</a:author>") && saved.contains("</library><!--x-->"), saved);
+		assertTrue(saved.lines().noneMatch(String::isBlank), saved);
 	}
 
 	@Test

@@ -135,6 +135,8 @@ class WindowJobsTest {
 		Gui again = new Gui(next);
 		assertTrue(again.item("Édition", "Trace", "Info").isSelected());
 		assertTrue(labels(again).startsWith("Fichier XML|"));
+		again.click("Édition", "Langue", "Français");
+		assertEquals(saved.length(), Gui.read(Gui.CONFIG).length());
 
 		assertTrue(Gui.CONFIG.delete());
 		forgetSettings();
