@@ -259,7 +259,7 @@ public class Ixvitor extends JFrame {
         // XSL Tab
 
         final XslEditor xsltextarea = new XslEditor(getManager());
-        xmltextarea.setEditable(true);
+        xsltextarea.setEditable(true);
         JScrollPane xslscroll = new JScrollPane(xsltextarea);
         xslsource.setLayout(new BorderLayout());
         xslsource.add(xslscroll, "Center");

@@ -43,8 +43,13 @@ class FileJobsTest {
 		assertTrue(gui.pane(0).getText().contains("\n    <book>\n        <a:author>Hugo</a:author>"));
 		assertTrue(gui.console().contains("info :" + books.getAbsolutePath() + " loaded"));
 
-		gui.choose(Gui.write(dir.resolve("bad.xml").toFile(), "<root>\n<a>\n</root>"), "XML file", "Open");
+		File bad = Gui.write(dir.resolve("bad.xml").toFile(), "<root>\n<a>\n</root>");
+		gui.choose(bad, "XML file", "Open");
 		assertTrue(gui.console().matches("(?s).*error:.*at line: 3 at column: \\d+\n"), gui.console());
+		gui.type(gui.pane(0), "<!--x-->");
+		gui.ctrlS(gui.pane(0));
+		assertEquals("<root>\n<a>\n</root>", Gui.read(bad));
+		assertTrue(Gui.read(books).contains("</library><!--x-->"));
 	}
 
 	/** Opens the file, types a comment, which marks the tab, and Ctrl+S, which drops the mark. */
@@ -54,6 +59,7 @@ class FileJobsTest {
 		assertEquals(title + " *", gui.tabs().getTitleAt(tab));
 		gui.ctrlS(gui.pane(tab));
 		assertEquals(title, gui.tabs().getTitleAt(tab));
+		assertTrue(gui.pane(tab).getParent().getParent().isEnabled());
 	}
 
 	@Test
@@ -95,6 +101,11 @@ class FileJobsTest {
 		assertTrue(Gui.read(copy).contains("<a:author>Hugo</a:author>"));
 		assertEquals(copy.getParent(), Config.getInstance().getFilePath());
 		assertTrue(Gui.read(Gui.CONFIG).contains("<openfilepath>" + copy.getParent() + "</openfilepath>"));
+
+		gui.choose(Gui.write(dir.resolve("typed.xml").toFile(), "<!DOCTYPE library SYSTEM \"books.dtd\"><library/>"),
+				"XML file", "Open");
+		gui.choose(copy, "XML file", "Save as");
+		assertTrue(Gui.read(copy).contains("<!DOCTYPE library SYSTEM \"books.dtd\">"), Gui.read(copy));
 	}
 
 	@Test
@@ -103,6 +114,12 @@ class FileJobsTest {
 		assertEquals(2, gui.tabs().getSelectedIndex());
 		assertTrue(gui.pane(2).getText().contains("\n    <xsl:template match=\"/\">\n        <titles>"));
 		assertTrue(gui.console().contains("info :" + titles.getAbsolutePath() + " loaded"));
+
+		File bad = Gui.write(dir.resolve("bad.xsl").toFile(), "<xsl:stylesheet>");
+		gui.choose(bad, "XSL file", "Open");
+		gui.type(gui.pane(2), "<!--x-->");
+		gui.ctrlS(gui.pane(2));
+		assertEquals("<xsl:stylesheet>", Gui.read(bad));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ixvitor.dico.Dico;
 import ixvitor.gui.Config;
 
 /** The window, its settings and the Edit menu. */
@@ -80,6 +81,7 @@ class WindowJobsTest {
 
 		next = new Ixvitor();
 		assertEquals("Fichier XML|Fichier XSL|Édition|XML|XPath|XSL|Sortie|Exécuter", labels(new Gui(next)));
+		assertEquals("---", Dico.getInstance("missing.dico").getLabel("/dico/menu/edit/text()"));
 	}
 
 	@Test
@@ -144,5 +146,9 @@ class WindowJobsTest {
 		assertEquals("english.dico", template.getLangDefault());
 		assertEquals("400 error true", template.getDividerLocation() + " " + template.getLogLevel() + " "
 				+ template.getNamespaceaware());
+
+		Gui.write(Gui.CONFIG, "<config><window>");
+		forgetSettings();
+		assertEquals("english.dico", Config.getInstance().getLangDefault());
 	}
 }

@@ -21,7 +21,8 @@ public class Dico {
     private Dico(String lang) {
         InputStream file = Dico.class.getResourceAsStream("/" + lang);
         try {
-            doc = new XmlBaseEngine(file, false, false);
+            // A missing language file leaves doc null, as a parse error does.
+            doc = (null == file) ? null : new XmlBaseEngine(file, false, false);
         }
         catch(IxvitorException exception) {
             doc = null;
@@ -43,12 +44,13 @@ public class Dico {
     }
     
     /**
-     * A path that matches no node, or fails to evaluate, gives "---" instead of an exception.
+     * A path that matches no node, or fails to evaluate, or a language file that did not load,
+     * gives "---" instead of an exception.
      */
     public String getLabel(String xpath) {
         String item;
         try {
-            Node node = doc.evaluateXPathSingle(xpath);
+            Node node = (null == doc) ? null : doc.evaluateXPathSingle(xpath);
             if(node != null) {
             item = node.getNodeValue();
             }else {

@@ -40,8 +40,9 @@ public class Config {
     private static Config singleton = null;
     
     /**
-     * The user file is tried first and the bundled template second. If neither can be opened, the
-     * constructor throws, so getInstance never returns a Config without a document.
+     * The user file is tried first and the bundled template second, also when the user file does
+     * not parse. If neither can be opened, the constructor throws, so getInstance never returns a
+     * Config without a document.
      */
     private Config() { // Ne peut pas être instancier directement.
         InputStream file = null;
@@ -56,7 +57,11 @@ public class Config {
         if(null == file) // Impossible d'accéder à la config. Abandon
             throw new NoSuchElementException("Configuration no found");
         
-        init(file);
+        try {
+            init(file);
+        }catch(NoSuchElementException exception){ // Fichier de config corrompu: on repart du template.
+            init(Config.class.getResourceAsStream(CONFIG_TEMPLATE));
+        }
     }
 
     /**

@@ -92,7 +92,6 @@ public class GuiManager {
         File fichier;
         fichier = getFileToOpen();
         if(fichier != null) {
-            _xmleditor.setFile(fichier);
             try {
                 // Lecture du contenu pour les namespaces.
                 String xmlcontent = StreamHelper.fileToString(new BufferedInputStream(new FileInputStream(fichier)));
@@ -100,6 +99,8 @@ public class GuiManager {
                 // document, xml or xsl, apply to every later XPath.
                 performNamespace(xmlcontent);
                 _xmldom = new XmlBaseEngine(new BufferedInputStream(new FileInputStream(fichier)), false, _namespaceaware);
+                // Set only once the file parsed, so a failed open leaves the editor on its own file.
+                _xmleditor.setFile(fichier);
                 _xmleditor.setText(_xmldom.exportToString());
                 // Reset comes after setText, so the freshly loaded content ends unmarked.
                 resetXmlTitle();
@@ -117,12 +118,12 @@ public class GuiManager {
         File fichier;
         fichier = getFileToOpen();
         if(fichier != null) {
-            _xsleditor.setFile(fichier);
             try {
                 // Lecture du contenu pour les namespaces.
                 String xslcontent = StreamHelper.fileToString(new BufferedInputStream(new FileInputStream(fichier)));
                 performNamespace(xslcontent);
                 _xsldom = new XmlBaseEngine(new BufferedInputStream(new FileInputStream(fichier)), false, _namespaceaware);
+                _xsleditor.setFile(fichier);
                 _xsleditor.setText(_xsldom.exportToString());
                 resetXslTitle();
                 _logger.info(fichier.getAbsolutePath()+" "+getDico().getLabel(Labels.MSG_LOADED));
@@ -491,6 +492,7 @@ public class GuiManager {
                             try{
                                 manager.transform();
                             }catch(TransformerException e){
+                                _xmloutput.setText("");
                                 _logger.error(_dico.getLabel(Labels.MSG_XSLERROR)+": "+e.getMessage());
                             }
                         }

@@ -78,7 +78,7 @@ public class XmlEditor extends JTextPane implements DocumentListener,	KeyListene
 			// save.
 			if ((e.getModifiers() == KeyEvent.CTRL_MASK) && (e.getKeyCode() == KeyEvent.VK_S))
 				manager.saveXML();
-			this.getParent().getParent().setEnabled(false);
+			this.getParent().getParent().setEnabled(true);
 			}
 
 		@Override

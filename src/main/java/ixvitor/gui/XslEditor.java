@@ -77,7 +77,7 @@ public class XslEditor extends JTextPane implements DocumentListener, KeyListene
 			// save.
 			if ((e.getModifiers() == KeyEvent.CTRL_MASK) && (e.getKeyCode() == KeyEvent.VK_S))
 				manager.saveXSL();
-			this.getParent().getParent().setEnabled(false);
+			this.getParent().getParent().setEnabled(true);
 			}
 
 		@Override

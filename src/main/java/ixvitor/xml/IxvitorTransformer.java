@@ -107,17 +107,20 @@ public class IxvitorTransformer
 			transformer.setOutputProperty(OutputKeys.INDENT, YES);
 			transformer.setOutputProperty(OutputKeys.ENCODING, UTF8);
 			transformer.setOutputProperty(OutputKeys.METHOD, XML);
-			// The source DOCTYPE is copied so the written file keeps its DTD reference.
+			// The source DOCTYPE is copied so the written file keeps its DTD reference; an id the
+			// DOCTYPE doesn't give is left unset.
 			if (null != pDoc.getDoctype())
 				{
-				transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, pDoc.getDoctype().getPublicId());
-				transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, pDoc.getDoctype().getSystemId());
+				if (null != pDoc.getDoctype().getPublicId())
+					transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, pDoc.getDoctype().getPublicId());
+				if (null != pDoc.getDoctype().getSystemId())
+					transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, pDoc.getDoctype().getSystemId());
 				}
 			return transformer;
 			}
 
 
-		static public String transform(Document pXml, Document pXsl)
+		static public String transform(Document pXml, Document pXsl) throws TransformerException
 			{
 			String vReturn;
 			try
@@ -148,10 +151,9 @@ public class IxvitorTransformer
 				}
 			catch (Exception e)
 				{
-				// On any failure the exception message is returned in place of the transformed
-				// text, and it may be null.
+				// On any failure the exception is passed on to the caller.
 				System.out.println(e.getMessage());
-				vReturn = e.getMessage();
+				throw new TransformerException(e.getMessage(), e);
 				}
 			return vReturn;
 			}

@@ -15,8 +15,7 @@ public class XPathHelper
 	{
 
 		/**
-		 * Shared by every caller in the process. Only evalList applies it, while eval and evalInt
-		 * compile without it.
+		 * Shared by every caller in the process, and applied by every evaluation.
 		 */
 		private static NamespaceContext ns = null;
 
@@ -42,6 +41,9 @@ public class XPathHelper
 			try
 				{
 				XPath vXPath = XPathFactory.newInstance().newXPath();
+				if (null != ns) {
+					vXPath.setNamespaceContext(ns);
+					}
 				XPathExpression vExpr = vXPath.compile(pExpression);
 				// A non-numeric result gives NaN, and intValue turns it into 0. Fractions are
 				// truncated toward zero: 2.9 gives 2 and -2.9 gives -2.
@@ -88,6 +90,9 @@ public class XPathHelper
 			try
 				{
 				XPath vXPath = XPathFactory.newInstance().newXPath();
+				if (null != ns) {
+					vXPath.setNamespaceContext(ns);
+					}
 				XPathExpression vExpr = vXPath.compile(expression);
 				// When nothing matches, the NODE evaluation yields null.
 				Node vNode = (Node) vExpr.evaluate(document, XPathConstants.NODE);

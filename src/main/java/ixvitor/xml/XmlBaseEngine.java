@@ -165,9 +165,8 @@ public class XmlBaseEngine
 				final Node node = nodelist.item(index);
 				texte = node.getTextContent().trim().replaceAll("  ", "");
 				texte = texte.replaceAll("\n", "").replaceAll("\t", "");
-				// Adds getNodeValue, so element nodes contribute null entries. Attribute and text
-				// nodes contribute their text.
-				expressions.add(node.getNodeValue());
+				// Adds the trimmed text, so element nodes contribute their text content too.
+				expressions.add(texte);
 				}
 			return expressions;
 			}
