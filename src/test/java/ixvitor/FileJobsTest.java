@@ -46,10 +46,16 @@ class FileJobsTest {
 		File bad = Gui.write(dir.resolve("bad.xml").toFile(), "<root>\n<a>\n</root>");
 		gui.choose(bad, "XML file", "Open");
 		assertTrue(gui.console().matches("(?s).*error:.*at line: 3 at column: \\d+\n"), gui.console());
-		gui.type(gui.pane(0), "<!--x-->");
-		gui.ctrlS(gui.pane(0));
-		assertEquals("<root>\n<a>\n</root>", Gui.read(bad));
+		ctrlSLeavesTheFailedFile(bad, 0);
 		assertTrue(Gui.read(books).contains("</library><!--x-->"));
+	}
+
+	/** After a failed open, types a comment and Ctrl+S: the file that failed to open is left as it was. */
+	private void ctrlSLeavesTheFailedFile(File bad, int tab) throws Exception {
+		String text = Gui.read(bad);
+		gui.type(gui.pane(tab), "<!--x-->");
+		gui.ctrlS(gui.pane(tab));
+		assertEquals(text, Gui.read(bad));
 	}
 
 	/** Opens the file, types a comment, which marks the tab, and Ctrl+S, which drops the mark. */
@@ -117,9 +123,7 @@ class FileJobsTest {
 
 		File bad = Gui.write(dir.resolve("bad.xsl").toFile(), "<xsl:stylesheet>");
 		gui.choose(bad, "XSL file", "Open");
-		gui.type(gui.pane(2), "<!--x-->");
-		gui.ctrlS(gui.pane(2));
-		assertEquals("<xsl:stylesheet>", Gui.read(bad));
+		ctrlSLeavesTheFailedFile(bad, 2);
 	}
 
 	@Test

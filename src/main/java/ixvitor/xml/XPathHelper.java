@@ -30,6 +30,19 @@ public class XPathHelper
 			}
 
 		/**
+		 * Un XPath avec le NamespaceContext partagé, s'il est défini.
+		 */
+		private static XPath newXPath()
+			{
+			XPath vXPath = XPathFactory.newInstance().newXPath();
+			// With no context set, prefixed names in the expression cannot be bound.
+			if (null != ns) {
+				vXPath.setNamespaceContext(ns);
+				}
+			return vXPath;
+			}
+
+		/**
 		 * Evaluation d'une expression <b>XPath</b> avec comme résultat un entier.
 		 * @param pDoc le doc à parcourir
 		 * @param pExpression l'expression <b>XPath</b>.
@@ -40,10 +53,7 @@ public class XPathHelper
 			{
 			try
 				{
-				XPath vXPath = XPathFactory.newInstance().newXPath();
-				if (null != ns) {
-					vXPath.setNamespaceContext(ns);
-					}
+				XPath vXPath = newXPath();
 				XPathExpression vExpr = vXPath.compile(pExpression);
 				// A non-numeric result gives NaN, and intValue turns it into 0. Fractions are
 				// truncated toward zero: 2.9 gives 2 and -2.9 gives -2.
@@ -65,11 +75,7 @@ public class XPathHelper
 			{
 			try
 				{
-				XPath vXPath = XPathFactory.newInstance().newXPath();
-				// With no context set, prefixed names in the expression cannot be bound.
-				if (null != ns) {
-					vXPath.setNamespaceContext(ns);
-					}
+				XPath vXPath = newXPath();
 				XPathExpression vExpr = vXPath.compile(pExpression);
 				NodeList vNodes = (NodeList) vExpr.evaluate(pDoc, XPathConstants.NODESET);
 				return vNodes;
@@ -89,10 +95,7 @@ public class XPathHelper
 			{
 			try
 				{
-				XPath vXPath = XPathFactory.newInstance().newXPath();
-				if (null != ns) {
-					vXPath.setNamespaceContext(ns);
-					}
+				XPath vXPath = newXPath();
 				XPathExpression vExpr = vXPath.compile(expression);
 				// When nothing matches, the NODE evaluation yields null.
 				Node vNode = (Node) vExpr.evaluate(document, XPathConstants.NODE);
