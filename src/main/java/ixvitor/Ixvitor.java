@@ -31,6 +31,7 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
 import ixvitor.dico.Dico;
+import ixvitor.dico.Labels;
 import ixvitor.gui.Config;
 import ixvitor.gui.GuiManager;
 import ixvitor.gui.XPathConsole;
@@ -198,10 +199,10 @@ public class Ixvitor extends JFrame {
         JPanel xmloutput = new JPanel();
         // Tab titles are read from the manager's dictionary at build time, in the order XML,
         // XPath, XSL, output.
-        tabbedpane.addTab(manager.getDico().getLabel("/dico/label/xml/text()"), xmlsource);
-        tabbedpane.addTab(manager.getDico().getLabel("/dico/label/xpath/text()"), xpathconsole);
-        tabbedpane.addTab(manager.getDico().getLabel("/dico/label/xsl/text()"), xslsource);
-        tabbedpane.addTab(manager.getDico().getLabel("/dico/label/xmloutput/text()"), xmloutput);
+        tabbedpane.addTab(manager.getDico().getLabel(Labels.LABEL_XML), xmlsource);
+        tabbedpane.addTab(manager.getDico().getLabel(Labels.LABEL_XPATH), xpathconsole);
+        tabbedpane.addTab(manager.getDico().getLabel(Labels.LABEL_XSL), xslsource);
+        tabbedpane.addTab(manager.getDico().getLabel(Labels.LABEL_XMLOUTPUT), xmloutput);
 
         // XML Source Tab
         final XmlEditor xmltextarea = new XmlEditor(getManager());
@@ -223,9 +224,9 @@ public class Ixvitor extends JFrame {
         xpathconsole.add(xpathscroll, "Center");
         xpathconsole.add(filedpanel, "North");
         filedpanel.add(xpathfield, "Center");
-        JButton xpathbutton = new JButton(manager.getDico().getLabel("/dico/label/buttons/xpath/text()"));
+        JButton xpathbutton = new JButton(manager.getDico().getLabel(Labels.LABEL_BUTTONS_XPATH));
         // Registered with the manager under the same key as the label it was created with.
-        manager.addAbstractButton("/dico/label/buttons/xpath/text()", xpathbutton);
+        manager.addAbstractButton(Labels.LABEL_BUTTONS_XPATH, xpathbutton);
         filedpanel.add(xpathbutton, "East");
         xpathbutton.addActionListener(new ActionListener() {
 
@@ -286,12 +287,12 @@ public class Ixvitor extends JFrame {
         JMenu xslfile = this.buildMenuXslFile();
         menubar.add(xslfile);
 
-        // The Edit menu gets no text here. Its label is keyed by "/dico/menu/edit/text()" through
+        // The Edit menu gets no text here. Its label is keyed by Labels.MENU_EDIT through
         // the manager.
         JMenu edit = new JMenu();
 
         menubar.add(edit);
-        manager.addAbstractButton("/dico/menu/edit/text()", edit);
+        manager.addAbstractButton(Labels.MENU_EDIT, edit);
 
         // Trace and XML options are built before the languages, although Languages is added first
         // in the menu order.
@@ -306,16 +307,16 @@ public class Ixvitor extends JFrame {
     }
 
     private JMenu buildMenuEditXmlOptions() {
-        JMenu xmloptions = new JMenu(manager.getDico().getLabel("/dico/menu/edit/xmloptions/text()"));
-        manager.addAbstractButton("/dico/menu/edit/xmloptions/text()", xmloptions);
+        JMenu xmloptions = new JMenu(manager.getDico().getLabel(Labels.MENU_XMLOPTIONS));
+        manager.addAbstractButton(Labels.MENU_XMLOPTIONS, xmloptions);
 
         // The Boolean(String) constructor gives true only for "true" in any letter case. Any other
         // stored value, null included, leaves the box unchecked.
         final JCheckBox namespace = new JCheckBox(manager.getDico().getLabel(
-                "/dico/menu/edit/xmloptions/namespaceaware/text()"));
+                Labels.MENU_NAMESPACEAWARE));
         namespace.setSelected(new Boolean(Config.getInstance().getNamespaceaware()));
         manager.setNamespaceaware(namespace.isSelected());
-        manager.addAbstractButton("/dico/menu/edit/xmloptions/namespaceaware/text()", namespace);
+        manager.addAbstractButton(Labels.MENU_NAMESPACEAWARE, namespace);
 
         xmloptions.add(namespace);
 
@@ -329,10 +330,10 @@ public class Ixvitor extends JFrame {
 
                 if (namespace.isSelected()) {
                     manager.getLogger().info(
-                            manager.getDico().getLabel("/dico/messages/namespaceenable/text()"));
+                            manager.getDico().getLabel(Labels.MSG_NAMESPACEAWARE));
                 } else {
                     manager.getLogger().info(
-                            manager.getDico().getLabel("/dico/messages/namespacedisable/text()"));
+                            manager.getDico().getLabel(Labels.MSG_NAMESPACENOTAWARE));
                 }
             }
 
@@ -351,14 +352,14 @@ public class Ixvitor extends JFrame {
 
         // Built before buildMenuEditLanguages runs, so this label and the item labels come from
         // whatever dictionary the manager holds at that point.
-        JMenu trace = new JMenu(manager.getDico().getLabel("/dico/menu/edit/trace/text()"));
-        manager.addAbstractButton("/dico/menu/edit/trace/text()", trace);
+        JMenu trace = new JMenu(manager.getDico().getLabel(Labels.MENU_TRACE));
+        manager.addAbstractButton(Labels.MENU_TRACE, trace);
 
         ButtonGroup group = new ButtonGroup();
 
         JRadioButtonMenuItem debug = new JRadioButtonMenuItem(manager.getDico().getLabel(
-                "/dico/menu/edit/trace/debug/text()"));
-        manager.addAbstractButton("/dico/menu/edit/trace/debug/text()", debug);
+                Labels.MENU_TRACE_DEBUG));
+        manager.addAbstractButton(Labels.MENU_TRACE_DEBUG, debug);
         // Each level item changes the logger and Config at once. The level is written to disk only
         // when the config is next saved.
         debug.addActionListener(new ActionListener() {
@@ -371,8 +372,8 @@ public class Ixvitor extends JFrame {
         });
 
         JRadioButtonMenuItem info = new JRadioButtonMenuItem(manager.getDico().getLabel(
-                "/dico/menu/edit/trace/info/text()"));
-        manager.addAbstractButton("/dico/menu/edit/trace/info/text()", info);
+                Labels.MENU_TRACE_INFO));
+        manager.addAbstractButton(Labels.MENU_TRACE_INFO, info);
         info.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -383,8 +384,8 @@ public class Ixvitor extends JFrame {
         });
 
         JRadioButtonMenuItem error = new JRadioButtonMenuItem(manager.getDico().getLabel(
-                "/dico/menu/edit/trace/error/text()"));
-        manager.addAbstractButton("/dico/menu/edit/trace/error/text()", error);
+                Labels.MENU_TRACE_ERROR));
+        manager.addAbstractButton(Labels.MENU_TRACE_ERROR, error);
         error.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -424,7 +425,7 @@ public class Ixvitor extends JFrame {
         // The menu is created without text. This class sets no label on it. It is registered with
         // the manager under its dico key, and the same holds for each item below.
         JMenu file = new JMenu();
-        manager.addAbstractButton("/dico/menu/xmlfile/text()", file);
+        manager.addAbstractButton(Labels.MENU_XML_FILE, file);
         JMenuItem openfile = new JMenuItem();
         openfile.addActionListener(new ActionListener() {
 
@@ -434,7 +435,7 @@ public class Ixvitor extends JFrame {
 
         });
 
-        manager.addAbstractButton("/dico/menu/xmlfile/open/text()", openfile);
+        manager.addAbstractButton(Labels.MENU_XML_FILE_OPEN, openfile);
         file.add(openfile);
         JMenuItem savefile = new JMenuItem();
         savefile.addActionListener(new ActionListener() {
@@ -445,7 +446,7 @@ public class Ixvitor extends JFrame {
 
         });
 
-        manager.addAbstractButton("/dico/menu/xmlfile/save/text()", savefile);
+        manager.addAbstractButton(Labels.MENU_XML_FILE_SAVE, savefile);
         file.add(savefile);
         JMenuItem savefileas = new JMenuItem();
         savefileas.addActionListener(new ActionListener() {
@@ -456,7 +457,7 @@ public class Ixvitor extends JFrame {
 
         });
 
-        manager.addAbstractButton("/dico/menu/xmlfile/saveas/text()", savefileas);
+        manager.addAbstractButton(Labels.MENU_XML_FILE_SAVEAS, savefileas);
         file.add(savefileas);
 
         return file;
@@ -465,7 +466,7 @@ public class Ixvitor extends JFrame {
     private JMenu buildMenuXslFile() {
 
         JMenu file = new JMenu();
-        manager.addAbstractButton("/dico/menu/xslfile/text()", file);
+        manager.addAbstractButton(Labels.MENU_XSL_FILE, file);
         JMenuItem openfile = new JMenuItem();
         openfile.addActionListener(new ActionListener() {
 
@@ -475,7 +476,7 @@ public class Ixvitor extends JFrame {
 
         });
 
-        manager.addAbstractButton("/dico/menu/xslfile/open/text()", openfile);
+        manager.addAbstractButton(Labels.MENU_XSL_FILE_OPEN, openfile);
         file.add(openfile);
         JMenuItem savefile = new JMenuItem();
         savefile.addActionListener(new ActionListener() {
@@ -486,7 +487,7 @@ public class Ixvitor extends JFrame {
 
         });
 
-        manager.addAbstractButton("/dico/menu/xslfile/save/text()", savefile);
+        manager.addAbstractButton(Labels.MENU_XSL_FILE_SAVE, savefile);
         file.add(savefile);
         JMenuItem savefileas = new JMenuItem();
         savefileas.addActionListener(new ActionListener() {
@@ -497,7 +498,7 @@ public class Ixvitor extends JFrame {
 
         });
 
-        manager.addAbstractButton("/dico/menu/xslfile/saveas/text()", savefileas);
+        manager.addAbstractButton(Labels.MENU_XSL_FILE_SAVEAS, savefileas);
         file.add(savefileas);
 
         return file;
@@ -506,7 +507,7 @@ public class Ixvitor extends JFrame {
     private JMenu buildMenuEditLanguages() {
 
         JMenu languages = new JMenu();
-        manager.addAbstractButton("/dico/menu/edit/language/text()", languages);
+        manager.addAbstractButton(Labels.MENU_LANGUAGES, languages);
 
         // One radio item per dictionary file left in the list after selectDicoFile. An empty list
         // gives an empty Language menu.
@@ -520,7 +521,7 @@ public class Ixvitor extends JFrame {
             // Each item is labelled from its own dictionary, not the current one, so every
             // language appears under its own name.
             JRadioButtonMenuItem language = new JRadioButtonMenuItem(Dico.getInstance(dico).getLabel(
-                    "/dico/label/text()"));
+                    Labels.DICO_LANG_LABEL));
             language.addActionListener(new ActionListener() {
 
                 // Choosing a language switches the manager's dictionary, makes it the default, and
