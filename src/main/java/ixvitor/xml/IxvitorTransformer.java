@@ -140,13 +140,11 @@ public class IxvitorTransformer
 				OutputFormat format = new OutputFormat(docResult);
 				format.setIndenting(true);
 				format.setIndent(4);
-				format.setMethod("xml");
-				format.setEncoding("utf-8");
+				format.setMethod(XML);
+				format.setEncoding(UTF8);
 
 				XMLSerializer serializer = new XMLSerializer(writer, format);
 				serializer.serialize(docResult);
-				vReturn = writer.toString();
-
 				vReturn = writer.toString();
 				}
 			catch (Exception e)
