@@ -55,11 +55,11 @@ public class Dico {
             item = node.getNodeValue();
             }else {
                 System.out.println("Error on dico, xpath: "+xpath);
-                item = new String("---");
+                item = "---";
             }
         }
         catch(IxvitorException exception) {
-            item = new String("---");
+            item = "---";
         }
         return item;
     }

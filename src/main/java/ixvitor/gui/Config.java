@@ -129,7 +129,7 @@ public class Config {
             }
         }
         catch(IxvitorException exception) {
-            label = new String(default_value);
+            label = default_value;
             System.out.println(exception.getMessage());
         }
         return label;

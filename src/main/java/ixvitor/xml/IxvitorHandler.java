@@ -10,9 +10,9 @@ class IxvitorHandler extends DefaultHandler
 			{
 			// Example message: "msg at line: 3 at column: 14". SAX reports -1 when the position is
 			// unknown.
-			return new String(pException.getMessage() + " at line: "
+			return pException.getMessage() + " at line: "
 					+ pException.getLineNumber() + " at column: "
-					+ pException.getColumnNumber());
+					+ pException.getColumnNumber();
 			}
 
 		@Override
