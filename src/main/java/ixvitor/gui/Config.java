@@ -23,7 +23,7 @@ public class Config {
      * Resolved once from user.home; for a home of /home/u this gives /home/u/.Ixvitor/config.xml.
      */
     private static String FILE_PATH = System.getProperty("user.home")
-        + "/." + "Ixvitor"
+        + "/." + Ixvitor.NAME
         + "/config.xml";
     private static String OPEN_FILE_PATH = "/config/openfilepath/text()";
 	private static String DIVLOC = "/config/window/dividerlocation/text()";
@@ -122,7 +122,7 @@ public class Config {
         try {
             Node node = doc.evaluateXPathSingle(xpath);
             if(node != null) 
-                label = doc.evaluateXPathSingle(xpath).getNodeValue();
+                label = node.getNodeValue();
             else { // Reinitialisation du Dom avec le template.
                 init(Config.class.getResourceAsStream(CONFIG_TEMPLATE));
                 label = getText(xpath, default_value); // Récursivité
