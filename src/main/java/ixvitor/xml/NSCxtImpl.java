@@ -23,14 +23,14 @@ public class NSCxtImpl implements NamespaceContext	{
     public String getPrefix(final String namespaceURI) {
         // When several prefixes share a URI, the one returned depends on the map's iteration
         // order.
-        Iterator iter = names.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = names.entrySet().iterator();
         Map.Entry<String, String> entry = null;
         while (iter.hasNext())
         {
-        	entry = (Map.Entry<String, String>)iter.next();
+        	entry = iter.next();
         	if (entry.getValue().equals(namespaceURI))
         		{
-        		return (String) entry.getKey();
+        		return entry.getKey();
         		}
         }
 		return null;
