@@ -58,8 +58,7 @@ public class XPathHelper
 				// A non-numeric result gives NaN, and intValue turns it into 0. Fractions are
 				// truncated toward zero: 2.9 gives 2 and -2.9 gives -2.
 				Double xobject = (Double) vExpr.evaluate(pDoc, XPathConstants.NUMBER);
-				int vEval = xobject.intValue();
-				return vEval;
+				return xobject.intValue();
 				}
 			catch (XPathExpressionException e)
 				{
@@ -77,8 +76,7 @@ public class XPathHelper
 				{
 				XPath vXPath = newXPath();
 				XPathExpression vExpr = vXPath.compile(pExpression);
-				NodeList vNodes = (NodeList) vExpr.evaluate(pDoc, XPathConstants.NODESET);
-				return vNodes;
+				return (NodeList) vExpr.evaluate(pDoc, XPathConstants.NODESET);
 				}
 			catch (XPathExpressionException e)
 				{
@@ -98,8 +96,7 @@ public class XPathHelper
 				XPath vXPath = newXPath();
 				XPathExpression vExpr = vXPath.compile(expression);
 				// When nothing matches, the NODE evaluation yields null.
-				Node vNode = (Node) vExpr.evaluate(document, XPathConstants.NODE);
-				return vNode;
+				return (Node) vExpr.evaluate(document, XPathConstants.NODE);
 				}
 			catch (XPathExpressionException e)
 				{

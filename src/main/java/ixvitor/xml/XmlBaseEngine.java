@@ -113,14 +113,12 @@ public class XmlBaseEngine
 
 		protected DocumentBuilder getDocumentBuilder(final boolean pValidate) throws ParserConfigurationException
 			{
-			DocumentBuilder vBuilder = null;
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// Validation needs a DOCTYPE. IxvitorFinder supplies ixvitor.dtd, and any other DTD is
 			// replaced by an empty stub.
 			factory.setValidating(pValidate);
 			factory.setNamespaceAware(namespaceaware);
-			vBuilder = factory.newDocumentBuilder();
-			return vBuilder;
+			return factory.newDocumentBuilder();
 			}
 
 		/**
@@ -179,8 +177,7 @@ public class XmlBaseEngine
 		 */
 		public Node evaluateXPathSingle(final String pExpression) throws IxvitorException
 			{
-			final Node node = XPathHelper.eval(data, pExpression);
-			return node;
+			return XPathHelper.eval(data, pExpression);
 }
 
 		/**
