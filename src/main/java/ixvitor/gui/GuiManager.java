@@ -317,15 +317,15 @@ public class GuiManager {
     
     /**
        Enregistre le Dom xml dans le fichier selectionné.
-       @param xmlfile2 le fichier xml destination.
+       @param xmlfile le fichier xml destination.
     */
-    private void saveXmlToFile(File xmlfile2) {
+    private void saveXmlToFile(File xmlfile) {
         try {
             // The title star is removed only after a successful export, so a failed write keeps
             // the tab marked.
             if(_xmldom != null) {
-                _xmldom.exportToFile(xmlfile2);
-                _logger.info(xmlfile2.getAbsolutePath()+" "+getDico().getLabel(Labels.MSG_SAVED));
+                _xmldom.exportToFile(xmlfile);
+                _logger.info(xmlfile.getAbsolutePath()+" "+getDico().getLabel(Labels.MSG_SAVED));
                 resetXmlTitle();
             }
             else
@@ -335,11 +335,11 @@ public class GuiManager {
         }catch(IxvitorException exception){_logger.error(exception.getMessage());}
     }
     
-    private void saveXslToFile(File xslfile2) {
+    private void saveXslToFile(File xslfile) {
         try {
             if(_xsldom != null) {
-                _xsldom.exportToFile(xslfile2);
-                _logger.info(xslfile2.getAbsolutePath()+" "+getDico().getLabel(Labels.MSG_SAVED));
+                _xsldom.exportToFile(xslfile);
+                _logger.info(xslfile.getAbsolutePath()+" "+getDico().getLabel(Labels.MSG_SAVED));
                 resetXslTitle();
             }
             else
@@ -484,13 +484,12 @@ public class GuiManager {
         _tabbedpan = tabbedpan;
         // Each time tab 3 is selected, transform runs on the current DOMs. These change only on
         // open, save or XPath, so unsaved editor text is not used.
-        final GuiManager manager = this;
         _tabbedpan.addChangeListener(new ChangeListener() { 
                 public void stateChanged(ChangeEvent evt) {
                     if(3 == tabbedpan.getSelectedIndex())
                         {
                             try{
-                                manager.transform();
+                                transform();
                             }catch(TransformerException e){
                                 _xmloutput.setText("");
                                 _logger.error(_dico.getLabel(Labels.MSG_XSLERROR)+": "+e.getMessage());
