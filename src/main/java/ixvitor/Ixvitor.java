@@ -212,22 +212,21 @@ public class Ixvitor extends JFrame {
         xmlsource.add(xmlscroll, "Center");
 
         // XPath Console Tab
-        JPanel filedpanel = new JPanel();
-        filedpanel.setLayout(new BorderLayout());
+        JPanel fieldpanel = new JPanel();
+        fieldpanel.setLayout(new BorderLayout());
         final JTextField xpathfield = new JTextField();
         final XPathConsole xpathtextarea = new XPathConsole(getManager());
         xpathtextarea.setEditable(false);
         JScrollPane xpathscroll = new JScrollPane(xpathtextarea);
-        xpathconsole.add(xpathscroll);
 
         xpathconsole.setLayout(new BorderLayout());
         xpathconsole.add(xpathscroll, "Center");
-        xpathconsole.add(filedpanel, "North");
-        filedpanel.add(xpathfield, "Center");
+        xpathconsole.add(fieldpanel, "North");
+        fieldpanel.add(xpathfield, "Center");
         JButton xpathbutton = new JButton(manager.getDico().getLabel(Labels.LABEL_BUTTONS_XPATH));
         // Registered with the manager under the same key as the label it was created with.
         manager.addAbstractButton(Labels.LABEL_BUTTONS_XPATH, xpathbutton);
-        filedpanel.add(xpathbutton, "East");
+        fieldpanel.add(xpathbutton, "East");
         xpathbutton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
