@@ -89,9 +89,9 @@ public class Ixvitor extends JFrame {
 
         this.setTitle(NAME + " " + VERSION + " [" + URL + "]");
         // Size values are kept in Config as strings. A value that is not a decimal integer makes
-        // the Integer constructor throw NumberFormatException, and the window is never built.
-        this.setSize(new Integer(Config.getInstance().getWindowSizeX()).intValue(), new Integer(Config
-                .getInstance().getWindowSizeY()).intValue());
+        // Integer.parseInt throw NumberFormatException, and the window is never built.
+        this.setSize(Integer.parseInt(Config.getInstance().getWindowSizeX()), Integer.parseInt(Config
+                .getInstance().getWindowSizeY()));
         this.setLocationRelativeTo(null);
         this.setResizable(true);
         this.addComponentListener(new ComponentListener() {
@@ -147,7 +147,7 @@ public class Ixvitor extends JFrame {
         final JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, tabbedpane, consolepanel);
         // The divider position is a pixel offset read from Config as a string. The same parse rule
         // applies as for the window size.
-        splitPane.setDividerLocation(new Integer(Config.getInstance().getDividerLocation()).intValue());
+        splitPane.setDividerLocation(Integer.parseInt(Config.getInstance().getDividerLocation()));
         splitPane.setOneTouchExpandable(true);
 
         this.addWindowListener(new WindowListener() {
@@ -309,11 +309,11 @@ public class Ixvitor extends JFrame {
         JMenu xmloptions = new JMenu(manager.getDico().getLabel(Labels.MENU_XMLOPTIONS));
         manager.addAbstractButton(Labels.MENU_XMLOPTIONS, xmloptions);
 
-        // The Boolean(String) constructor gives true only for "true" in any letter case. Any other
+        // Boolean.parseBoolean gives true only for "true" in any letter case. Any other
         // stored value, null included, leaves the box unchecked.
         final JCheckBox namespace = new JCheckBox(manager.getDico().getLabel(
                 Labels.MENU_NAMESPACEAWARE));
-        namespace.setSelected(new Boolean(Config.getInstance().getNamespaceaware()));
+        namespace.setSelected(Boolean.parseBoolean(Config.getInstance().getNamespaceaware()));
         manager.setNamespaceaware(namespace.isSelected());
         manager.addAbstractButton(Labels.MENU_NAMESPACEAWARE, namespace);
 
